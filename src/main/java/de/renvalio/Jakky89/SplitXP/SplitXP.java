@@ -1108,7 +1108,7 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 		
 		// Display some info about this plugin
 		if(cmdSwitch.equals("di")) {
-			sendMessage(sender, "This is " + descr.getVersion() + " version " + String.valueOf(descr.getVersion()) + ". Enabled: " + SplitXPConfig.isEnabledAtAll().toString().toUpperCase() + ". Entity-Player-Damage mappings count: " +
+			sendMessage(sender, "This is " + descr.getName() + " version " + String.valueOf(descr.getVersion()) + ". Enabled: " + SplitXPConfig.isEnabledAtAll().toString().toUpperCase() + ". Entity-Player-Damage mappings count: " +
 					String.valueOf(entityDamages.size()) + ". Player last hit entries: " + String.valueOf(lastPlayerHits.size()) + ".");
 			return true;
 		}
