@@ -70,7 +70,7 @@ public class SplitXPConfig {
 		return config().getInt("split.maxdamageperhit");
 	}
 	
-	// Returns true if the whole experience is split among the players even when others dealt damage too
+	// Returns true if players get only the share of the experience that their damage is of the maximum health
 	public static Boolean experienceAmountOnlyDependsOnDamageDealtByPlayers() {
 		return config().getBoolean("split.onlydamagebyplayers");
 	}
