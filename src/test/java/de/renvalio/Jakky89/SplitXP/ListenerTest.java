@@ -44,6 +44,12 @@ public class ListenerTest extends StandInServerCase {
 	}
 	
 	@Test
+	public void deadPlayerIsNoDamager() throws Exception {
+		run("join Alice", "join Carl", "spawn z1 pig 10 10", "hit Alice Carl 20", "hit Carl z1 2");
+		assertTrue(run("hit Alice z1 8", "players").contains("Alice: health 20/20, experience 10,"));
+	}
+	
+	@Test
 	public void cancelledSplitOrGiftGivesNothing() throws Exception {
 		server.getPluginManager().registerEvents(new Canceller(), null);
 		run("join Alice", "join Bob", "spawn z1 zombie 20 40", "spawn z2 pig 10 10");
@@ -79,6 +85,7 @@ public class ListenerTest extends StandInServerCase {
 		assertTrue(out.contains("[to Alice] [SplitXP] You left in battle and lost 8 experience points and all items!"));
 		assertFalse(out.contains("[to Alice] [SplitXP] Alice left"));
 		assertTrue(out.contains("Bob: health 20/20, experience 8,"));
+		assertTrue(run("/sxp di").contains("mappings count: 0. Player last hit entries: 1."));
 		assertFalse(run("quit Bob").contains("left in battle"));
 	}
 	
