@@ -35,10 +35,15 @@ public class SplitXPMessages {
 		return String.format(text != null ? text : ENGLISH.get(key), values);
 	}
 	
+	// Returns the name a message gives a kind of block or mob, such as "diamond ore"
+	private static String kind(Object type) {
+		return type.toString().toLowerCase().replace('_', ' ');
+	}
+	
 	// Returns the name a message gives an entity: a player's name or the kind of a mob
 	private static String name(LivingEntity entity) {
 		if(entity instanceof Player) return ((Player)entity).getName();
-		return entity.getType().toString().toLowerCase().replace('_', ' ');
+		return kind(entity.getType());
 	}
 	
 	// Returns true if a message has text to send
@@ -63,7 +68,7 @@ public class SplitXPMessages {
 	
 	// Message for a player who got experience from a block
 	public static String msgSelfGotExperienceFromBlock(Integer exp, Block block) {
-		return text("selfblock", exp, block.getType().toString().toLowerCase().replace('_', ' '));
+		return text("selfblock", exp, kind(block.getType()));
 	}
 	
 	// Message for a player who got experience from a killed entity
