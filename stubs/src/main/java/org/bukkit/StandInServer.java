@@ -85,8 +85,9 @@ public class StandInServer extends Server {
 		plugin.onDisable();
 	}
 	
-	// Runs one console line, telling what is wrong with a line that can't be run
+	// Runs the delayed tasks and then one console line, telling what is wrong with a line that can't be run
 	public void run(String line) {
+		getScheduler().runDelayedTasks();
 		String[] words = line.trim().split("\\s+");
 		try {
 			if(words[0].startsWith("/")) command(console, line.trim());

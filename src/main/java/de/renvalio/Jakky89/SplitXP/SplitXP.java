@@ -25,7 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Plugin entry point and /sxp command handler. All state lives in static fields that onEnable
  * fills, so the static helpers only work after onEnable has run. The same maps are read both by
- * the asynchronous repeating task and by callers of the static methods.
+ * the repeating task and by callers of the static methods, all on the server's main thread.
  */
 public class SplitXP extends JavaPlugin implements CommandExecutor {
 	
@@ -147,7 +147,7 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 	public static void sendToOPs(String msg, String excludeOP) {
 		if(server != null && SplitXPMessages.isValidMessage(msg)) {
 			// With no name to exclude, every online operator receives the message.
-			if(excludeOP == null) {
+			if(excludeOP == null || excludeOP.isEmpty()) {
 				sendToOPs(msg);
 				return;
 			}
@@ -278,10 +278,10 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 			
 			// Register and start the repeating scheduler task if the server exists
 			if(server != null) {
-				// Runs off the main thread immediately and then every 1200 ticks, which is about
+				// Runs on the main thread immediately and then every 1200 ticks, which is about
 				// one minute at 20 ticks per second. Exceptions are caught inside, so one failing
 				// run does not stop later runs.
-				server.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+				server.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 	
 					public void run() {		
 						if(SplitXPConfig.debugEnabled()) SplitXP.doDebug("Scheduler task started.");

@@ -27,12 +27,17 @@ public class SplitXPCleanUpEntityDamagesThread extends Thread {
 		start();
 	}
 	
-	// Hands the UUIDs of the entities that are in no world to SplitXP for removal
+	// Hands the UUIDs of the entities that are in no world to SplitXP for removal on the main thread, where the cache
+	// is changed
 	@Override
 	public void run() {
 		for(World world : worlds) {
 			for(LivingEntity entity : world.getLivingEntities()) entityUUIDs.remove(entity.getUniqueId());
 		}
-		SplitXP.removeEntitiesFromCache(entityUUIDs);
+		SplitXP.getSxpServer().getScheduler().scheduleSyncDelayedTask(SplitXP.getSxpJavaPlugin(), new Runnable() {
+			public void run() {
+				SplitXP.removeEntitiesFromCache(entityUUIDs);
+			}
+		});
 	}
 }
