@@ -19,7 +19,7 @@ public class Server {
 	// The one world
 	protected final World world = new World();
 	
-	// Listeners and repeating tasks
+	// Listeners and scheduled tasks
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	

@@ -120,9 +120,14 @@ public class SplitXPConfig {
 		return player.isOnline() && !player.isDead();
 	}
 	
+	// The file of the players' damage message choices in the plug-in folder
+	private static File playerStatesFile() {
+		return new File(SplitXP.getSxpDataFolder(), "players.yml");
+	}
+	
 	// Loads the players' damage message choices from players.yml
 	public static void loadPlayersDamageMessageStates() {
-		playerStates = YamlConfiguration.loadConfiguration(new File(SplitXP.getSxpDataFolder(), "players.yml"));
+		playerStates = YamlConfiguration.loadConfiguration(playerStatesFile());
 	}
 	
 	// Returns true if the player has ever chosen his damage messages
@@ -140,7 +145,7 @@ public class SplitXPConfig {
 		playerStates.set(player.getName(), enabled);
 		SplitXP.removePlayerFromHintCountdowns(player.getName());
 		try {
-			playerStates.save(new File(SplitXP.getSxpDataFolder(), "players.yml"));
+			playerStates.save(playerStatesFile());
 		}
 		catch(IOException e) {
 			SplitXP.doLog(Level.WARNING, "Players damage message states could not be saved: " + e.getMessage());

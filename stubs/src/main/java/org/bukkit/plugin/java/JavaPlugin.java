@@ -53,6 +53,11 @@ public class JavaPlugin implements Plugin {
 		return dataFolder;
 	}
 	
+	// config.yml in the plug-in's folder
+	private File configFile() {
+		return new File(dataFolder, "config.yml");
+	}
+	
 	// Getter for config.yml, loaded on first use
 	public FileConfiguration getConfig() {
 		if(config == null) reloadConfig();
@@ -61,13 +66,13 @@ public class JavaPlugin implements Plugin {
 	
 	// Reads config.yml from the plug-in's folder again
 	public void reloadConfig() {
-		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+		config = YamlConfiguration.loadConfiguration(configFile());
 	}
 	
 	// Writes config.yml to the plug-in's folder
 	public void saveConfig() {
 		try {
-			getConfig().save(new File(dataFolder, "config.yml"));
+			getConfig().save(configFile());
 		}
 		catch(IOException e) {
 			Logger.getLogger("Minecraft").warning("Could not save config.yml: " + e.getMessage());
@@ -76,7 +81,7 @@ public class JavaPlugin implements Plugin {
 	
 	// Copies the config.yml shipped with the plug-in into its folder if there is none
 	public void saveDefaultConfig() {
-		File file = new File(dataFolder, "config.yml");
+		File file = configFile();
 		if(file.exists()) return;
 		dataFolder.mkdirs();
 		try(InputStream in = getClass().getResourceAsStream("/config.yml")) {
