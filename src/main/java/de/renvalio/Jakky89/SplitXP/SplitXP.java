@@ -57,10 +57,10 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 	private static HashMap<String, Integer> hintCountdowns;
 	
 	// Method for logging
-	public static void doLog(Level ll, String msg) {
+	public static void doLog(Level level, String msg) {
 		// Messages are only logged once onEnable has set the logger and a message passes
 		// isValidMessage. descr must already be set, because its name prefixes every line.
-		if(log != null && ll != null && SplitXPMessages.isValidMessage(msg)) log.log(ll, "[" + descr.getName() + "] " + msg);
+		if(log != null && level != null && SplitXPMessages.isValidMessage(msg)) log.log(level, "[" + descr.getName() + "] " + msg);
 	}
 	
 	// Method for logging on debug level
@@ -118,11 +118,11 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 				server.broadcastMessage(tmpMessage);
 			}
 			else {
-				Player getOnlinePlayers[] = server.getOnlinePlayers();
-				if(getOnlinePlayers.length > 0) {
-					for(Player gopPlayer : getOnlinePlayers) {
+				Player[] onlinePlayers = server.getOnlinePlayers();
+				if(onlinePlayers.length > 0) {
+					for(Player onlinePlayer : onlinePlayers) {
 						// The excluded player is matched by exact, case-sensitive name.
-						if(!gopPlayer.getName().equals(excludePlayer)) gopPlayer.sendMessage(tmpMessage);
+						if(!onlinePlayer.getName().equals(excludePlayer)) onlinePlayer.sendMessage(tmpMessage);
 					}
 				}
 			}
@@ -134,10 +134,10 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 		if(server != null && SplitXPMessages.isValidMessage(msg)) {
 			String tmpMessage = ChatColor.GREEN + "[" + ChatColor.LIGHT_PURPLE + descr.getName() + ChatColor.GREEN + "] " + ChatColor.RESET + msg;
 			
-			Player getOnlinePlayers[] = server.getOnlinePlayers();
-			if(getOnlinePlayers.length > 0) {
-				for(Player gopPlayer : getOnlinePlayers) {
-					if(gopPlayer.isOp()) gopPlayer.sendMessage(tmpMessage);
+			Player[] onlinePlayers = server.getOnlinePlayers();
+			if(onlinePlayers.length > 0) {
+				for(Player onlinePlayer : onlinePlayers) {
+					if(onlinePlayer.isOp()) onlinePlayer.sendMessage(tmpMessage);
 				}
 			}
 		}
@@ -156,10 +156,10 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 			
 			if(excludeOP == null || excludeOP.isEmpty()) return;
 			else {
-				Player getOnlinePlayers[] = server.getOnlinePlayers();
-				if(getOnlinePlayers.length > 0) {
-					for(Player gopPlayer : getOnlinePlayers) {
-						if(gopPlayer.isOp() && !gopPlayer.getName().equals(excludeOP)) gopPlayer.sendMessage(tmpMessage);
+				Player[] onlinePlayers = server.getOnlinePlayers();
+				if(onlinePlayers.length > 0) {
+					for(Player onlinePlayer : onlinePlayers) {
+						if(onlinePlayer.isOp() && !onlinePlayer.getName().equals(excludeOP)) onlinePlayer.sendMessage(tmpMessage);
 					}
 				}
 			}
