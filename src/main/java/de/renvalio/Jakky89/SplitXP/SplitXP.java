@@ -408,11 +408,8 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 	public static Integer getNumberOrZero(String inStr) {
 		// Returns 0 both for the input "0" and for any unparsable input, so callers cannot tell
 		// them apart. An integer outside int range also yields 0.
-		Integer i = 0;
-			
 		try {
-			i = Integer.parseInt(inStr);
-			return i;
+			return Integer.parseInt(inStr);
 		}
 		catch(NumberFormatException nfe) {
 			doLog(Level.WARNING, inStr + " is not a number!");
@@ -442,10 +439,9 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 			Long lastHit = lastPlayerHits.get(playerName);
 			if(lastHit == null) return false;
 			
-			Long timeMillis = System.currentTimeMillis();
 			// Integer seconds are used, so with a 10 second timeout a hit 10.9 s ago still counts
 			// (10900 / 1000 = 10).
-			if((timeMillis - lastHit) / 1000 <= SplitXPConfig.battleTimeOut()) return true;
+			if((System.currentTimeMillis() - lastHit) / 1000 <= SplitXPConfig.battleTimeOut()) return true;
 			
 			// Expired entries are removed as a side effect, so inBattle also trims lastPlayerHits.
 			removeFromLastPlayerHits(playerName);
