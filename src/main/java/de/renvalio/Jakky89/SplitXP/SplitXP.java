@@ -154,13 +154,10 @@ public class SplitXP extends JavaPlugin implements CommandExecutor {
 			
 			String tmpMessage = ChatColor.GREEN + "[" + ChatColor.LIGHT_PURPLE + descr.getName() + ChatColor.GREEN + "] " + ChatColor.RESET + msg;
 			
-			if(excludeOP == null || excludeOP.isEmpty()) return;
-			else {
-				Player[] onlinePlayers = server.getOnlinePlayers();
-				if(onlinePlayers.length > 0) {
-					for(Player onlinePlayer : onlinePlayers) {
-						if(onlinePlayer.isOp() && !onlinePlayer.getName().equals(excludeOP)) onlinePlayer.sendMessage(tmpMessage);
-					}
+			Player[] onlinePlayers = server.getOnlinePlayers();
+			if(onlinePlayers.length > 0) {
+				for(Player onlinePlayer : onlinePlayers) {
+					if(onlinePlayer.isOp() && !onlinePlayer.getName().equals(excludeOP)) onlinePlayer.sendMessage(tmpMessage);
 				}
 			}
 		}
