@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-	BLUE('9'), GREEN('a'), LIGHT_PURPLE('d'), GOLD('6'), RESET('r');
+	BLUE('9'), GREEN('a'), LIGHT_PURPLE('d'), RESET('r');
 	
 	// Colour code after the section sign
 	private final char code;

@@ -88,10 +88,11 @@ public class StandInServer extends Server {
 	// Runs the delayed tasks and then one console line, telling what is wrong with a line that can't be run
 	public void run(String line) {
 		getScheduler().runDelayedTasks();
-		String[] words = line.trim().split("\\s+");
+		line = line.trim();
+		String[] words = line.split("\\s+");
 		try {
-			if(words[0].startsWith("/")) command(console, line.trim());
-			else if(words[0].equals("as")) command((Player)entity(words[1]), line.trim().split("\\s+", 3)[2]);
+			if(words[0].startsWith("/")) command(console, line);
+			else if(words[0].equals("as")) command((Player)entity(words[1]), line.split("\\s+", 3)[2]);
 			else if(words[0].equals("join")) join(words[1], words.length > 2 && words[2].equals("op"));
 			else if(words[0].equals("quit")) quit((Player)entity(words[1]));
 			else if(words[0].equals("spawn")) spawn(words[1], EntityType.valueOf(words[2].toUpperCase()), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
@@ -105,7 +106,7 @@ public class StandInServer extends Server {
 					" break PLAYER MATERIAL EXP, tp PLAYER, tick [N], players, as PLAYER /COMMAND, /COMMAND, stop");
 		}
 		catch(RuntimeException e) {
-			out.println("Cannot run \"" + line.trim() + "\": " + e);
+			out.println("Cannot run \"" + line + "\": " + e);
 		}
 	}
 	

@@ -9,10 +9,4 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 	public PlayerDeathEvent(Player player, int droppedExp) {
 		super(player, droppedExp);
 	}
-	
-	// Getter for the player who dies
-	@Override
-	public Player getEntity() {
-		return (Player)super.getEntity();
-	}
 }
